@@ -1,0 +1,58 @@
+package com.ralronix.app.pocketwordszhcn_ko;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+import java.util.concurrent.FutureTask;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the app as its launcher does and follows the screens it opens. */
+final class Launcher {
+
+	/**
+	 * Starts MainActivity on the files of a new install. Utility's statics outlive a test, so the
+	 * files it loads are written first: no favourites, 5 tries, ads shown.
+	 */
+	static MainActivity start() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		write(new File(dir, "Remember_KO.db"), new HashMap<String, Object>());
+		write(new File(dir, "Translate_KO.db"), 5, false);
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+	}
+
+	private static void write(File file, Object... objects) throws Exception {
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+		for (Object o : objects) {
+			out.writeObject(o);
+		}
+		out.close();
+	}
+
+	/** Opens the screen that the activity started last, as the system would. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits for the AsyncTasks started so far, then runs what they posted to the UI. */
+	static void finishTasks() throws Exception {
+		FutureTask<Void> last = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(last);
+		last.get();
+		ShadowLooper.idleMainLooper();
+	}
+}
