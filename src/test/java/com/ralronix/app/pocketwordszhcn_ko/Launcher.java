@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +48,17 @@ final class Launcher {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The row view at a position of a list screen, once the list is laid out. */
+	static View row(ListActivity screen, int position) {
+		ShadowLooper.idleMainLooper();
+		return screen.getListView().getChildAt(position);
+	}
+
+	/** Clicks a row of a list screen as a tap would. */
+	static void clickRow(ListActivity screen, int position) {
+		screen.getListView().performItemClick(row(screen, position), position, position);
 	}
 
 	/** Waits for the AsyncTasks started so far, then runs what they posted to the UI. */
