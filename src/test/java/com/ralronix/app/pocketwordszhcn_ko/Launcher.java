@@ -6,18 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
-import java.util.concurrent.FutureTask;
+import java.util.List;
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the app as its launcher does and follows the screens it opens. */
 final class Launcher {
@@ -61,11 +62,18 @@ final class Launcher {
 		screen.getListView().performItemClick(row(screen, position), position, position);
 	}
 
-	/** Waits for the AsyncTasks started so far, then runs what they posted to the UI. */
-	static void finishTasks() throws Exception {
-		FutureTask<Void> last = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(last);
-		last.get();
+	/** From here on the AsyncTasks that the app starts wait in the returned list. */
+	static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the held tasks, then what they posted to the UI. */
+	static void runTasks(List<Runnable> held) {
+		while (!held.isEmpty()) {
+			held.remove(0).run();
+		}
 		ShadowLooper.idleMainLooper();
 	}
 }
