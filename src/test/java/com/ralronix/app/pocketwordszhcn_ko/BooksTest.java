@@ -50,6 +50,9 @@ public class BooksTest {
 		assertEquals(bright ? R.drawable.mark_choco_blue : R.drawable.mark_bright_blue, image(Launcher.row(books, 0), R.id.img_cover));
 		assertEquals(bright ? R.drawable.mark_choco_green : R.drawable.mark_bright_green, image(Launcher.row(books, 1), R.id.img_cover));
 		assertEquals(bright ? R.drawable.button_tobright : R.drawable.button_tochoco, image(books.getWindow().getDecorView(), R.id.toB_C));
+
+		Launcher.clickRow(books, 2);
+		Launcher.next(books, SCWordActivity.class);
 	}
 
 	@Test

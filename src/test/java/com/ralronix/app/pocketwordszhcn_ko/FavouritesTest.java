@@ -1,6 +1,7 @@
 package com.ralronix.app.pocketwordszhcn_ko;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class FavouritesTest {
 		assertEquals(2, favourites.getListAdapter().getCount());
 		View selectAll = favourites.findViewById(R.id.select_all);
 		selectAll.performClick();
-		assertEquals(true, selectAll.isSelected());
+		assertTrue(selectAll.isSelected());
 		favourites.findViewById(R.id.btn_dlt).performClick();
 		confirm();
 		assertEquals(0, favourites.getListAdapter().getCount());

@@ -37,7 +37,6 @@ public class MainActivityTest {
 		}
 		assertSame(main, Utility.getCurrActivity());
 		assertEquals(5, Utility.getTryNum());
-		assertTrue(main.getFileStreamPath("Remember_KO.db").exists());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.ralronix.app.pocketwordszhcn_ko;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -89,7 +91,7 @@ public class TranslateTest {
 		TranslateActivity screen = open();
 		translate(screen, "   ");
 		assertEquals(5, Utility.getTryNum());
-		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getTextOfLatestToast());
 
 		server.stop(0);
 		assertEquals("", translate(screen, "你好"));
@@ -154,6 +156,6 @@ public class TranslateTest {
 		assertEquals(screen.getString(R.string.msg_removed), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, screen.findViewById(R.id.AdLinearLayout).getVisibility());
 		Utility.load_try_num();
-		assertEquals(true, Utility.getremove_ads());
+		assertTrue(Utility.getremove_ads());
 	}
 }
