@@ -20,23 +20,9 @@ public class BooksTest {
 		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static CatalogBookActivity books() throws Exception {
-		MainActivity main = Launcher.start();
-		main.findViewById(R.id.book).performClick();
-		return Launcher.next(main, CatalogBookActivity.class);
-	}
-
-	private static WorldActivity words(int book, int chapter) throws Exception {
-		CatalogBookActivity books = books();
-		Launcher.clickRow(books, book - 1);
-		CatalogActivity chapters = Launcher.next(books, CatalogActivity.class);
-		Launcher.clickRow(chapters, chapter - 1);
-		return Launcher.next(chapters, WorldActivity.class);
-	}
-
 	@Test
 	public void bookListShowsEachBookThenFavouritesAndSwitchesCovers() throws Exception {
-		CatalogBookActivity books = books();
+		CatalogBookActivity books = Launcher.books();
 		assertEquals(3, books.getListAdapter().getCount());
 		View favourites = Launcher.row(books, 2);
 		assertEquals(View.VISIBLE, favourites.findViewById(R.id.img_storage).getVisibility());
@@ -57,7 +43,7 @@ public class BooksTest {
 
 	@Test
 	public void bookOpensItsChaptersAndAChapterItsWords() throws Exception {
-		CatalogBookActivity books = books();
+		CatalogBookActivity books = Launcher.books();
 		Launcher.clickRow(books, 1);
 		CatalogActivity chapters = Launcher.next(books, CatalogActivity.class);
 		assertEquals(2, chapters.getIntent().getIntExtra("catalog", 0));
@@ -78,7 +64,7 @@ public class BooksTest {
 
 	@Test
 	public void starSavesTheWordAtOnceAndStarringAgainRemovesIt() throws Exception {
-		WorldActivity words = words(1, 3);
+		WorldActivity words = Launcher.words(1, 3);
 		View star = Launcher.row(words, 3).findViewById(R.id.wd_btn_sc);
 		assertEquals(R.drawable.sc, image(Launcher.row(words, 3), R.id.wd_btn_sc));
 		star.performClick();
@@ -95,7 +81,7 @@ public class BooksTest {
 
 	@Test
 	public void menuItemOpensFavourites() throws Exception {
-		WorldActivity words = words(1, 1);
+		WorldActivity words = Launcher.words(1, 1);
 		shadowOf(words).clickMenuItem(Menu.FIRST);
 		Launcher.next(words, SCWordActivity.class);
 	}

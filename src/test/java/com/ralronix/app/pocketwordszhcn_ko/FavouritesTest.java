@@ -28,13 +28,7 @@ public class FavouritesTest {
 
 	/** Opens book 1, chapter 1 and stars the given rows, as a user would. */
 	private static WorldActivity starred(int... rows) throws Exception {
-		MainActivity main = Launcher.start();
-		main.findViewById(R.id.book).performClick();
-		CatalogBookActivity books = Launcher.next(main, CatalogBookActivity.class);
-		Launcher.clickRow(books, 0);
-		CatalogActivity chapters = Launcher.next(books, CatalogActivity.class);
-		Launcher.clickRow(chapters, 0);
-		WorldActivity words = Launcher.next(chapters, WorldActivity.class);
+		WorldActivity words = Launcher.words(1, 1);
 		for (int row : rows) {
 			Launcher.row(words, row).findViewById(R.id.wd_btn_sc).performClick();
 		}

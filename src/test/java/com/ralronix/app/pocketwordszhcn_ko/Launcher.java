@@ -51,6 +51,22 @@ final class Launcher {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Opens the book list from the main screen's book button. */
+	static CatalogBookActivity books() throws Exception {
+		MainActivity main = start();
+		main.findViewById(R.id.book).performClick();
+		return next(main, CatalogBookActivity.class);
+	}
+
+	/** Opens the words of a chapter through the book list and the book's chapters (1-based). */
+	static WorldActivity words(int book, int chapter) throws Exception {
+		CatalogBookActivity books = books();
+		clickRow(books, book - 1);
+		CatalogActivity chapters = next(books, CatalogActivity.class);
+		clickRow(chapters, chapter - 1);
+		return next(chapters, WorldActivity.class);
+	}
+
 	/** The row view at a position of a list screen, once the list is laid out. */
 	static View row(ListActivity screen, int position) {
 		ShadowLooper.idleMainLooper();
