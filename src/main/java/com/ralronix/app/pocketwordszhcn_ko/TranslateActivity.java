@@ -58,6 +58,7 @@ public class TranslateActivity extends Activity implements OnClickListener {
 		Languages.Language.getnum();
 		Languages.Language.valueOf(Utility.getDefaultFrom()).configureButton(this, from);
 		Languages.Language.valueOf(Utility.getDefaultTo()).configureButton(this, to);
+		showLanguages();
 		findViewById(R.id.button_swap).setOnClickListener(this);
 		findViewById(R.id.button_translate).setOnClickListener(this);
 		if (Utility.getremove_ads()) {
@@ -71,6 +72,7 @@ public class TranslateActivity extends Activity implements OnClickListener {
 			Languages.Language language = (Languages.Language) from.getTag();
 			((Languages.Language) to.getTag()).configureButton(this, from);
 			language.configureButton(this, to);
+			showLanguages();
 		} else {
 			String text = input.getText().toString().trim();
 			if (text.length() == 0) {
@@ -90,6 +92,11 @@ public class TranslateActivity extends Activity implements OnClickListener {
 			progress.setVisibility(View.VISIBLE);
 			new TranslateTask().execute(text);
 		}
+	}
+
+	// Names the languages that the from and to buttons hold.
+	private void showLanguages() {
+		((TextView) findViewById(R.id.languages)).setText(getString(R.string.languages, from.getTag(), to.getTag()));
 	}
 
 	@Override

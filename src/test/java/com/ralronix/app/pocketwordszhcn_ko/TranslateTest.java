@@ -62,6 +62,10 @@ public class TranslateTest {
 		return shadowOf(((ImageButton) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	private static String languages(TranslateActivity screen) {
+		return ((TextView) screen.findViewById(R.id.languages)).getText().toString();
+	}
+
 	private static String[] history(TranslateActivity screen) {
 		shadowOf(screen).clickMenuItem(R.id.show_history);
 		CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
@@ -77,12 +81,14 @@ public class TranslateTest {
 		TranslateActivity screen = open();
 		assertEquals(R.drawable.button_chinese, image(screen, R.id.from));
 		assertEquals(R.drawable.button_korean, image(screen, R.id.to));
+		assertEquals("Chinese simplified → Korean", languages(screen));
 		assertEquals("안녕하세요 친구!", translate(screen, "你好 朋友!"));
 		assertEquals(screen.getString(R.string.try_msm, 4), ShadowToast.getTextOfLatestToast());
 
 		screen.findViewById(R.id.button_swap).performClick();
 		assertEquals(R.drawable.button_korean, image(screen, R.id.from));
 		assertEquals(R.drawable.button_chinese, image(screen, R.id.to));
+		assertEquals("Korean → Chinese simplified", languages(screen));
 		assertEquals("苹果和水", translate(screen, "사과和물"));
 	}
 
