@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +119,8 @@ public class CatalogBookActivity extends ListActivity {
 			ImageView cover = (ImageView)convertView.findViewById(R.id.img_cover);
 			ImageView storage = (ImageView)convertView.findViewById(R.id.img_storage);
 			RelativeLayout layout = (RelativeLayout)convertView.findViewById(R.id.catalog_book_layout);
+			TextView mark = (TextView)convertView.findViewById(R.id.txt_mark);
+			mark.setText(catalogs.get(position));
 			// Reset here because a recycled favorites row has the layout hidden and storage shown.
 			storage.setVisibility(View.INVISIBLE);
 			if(layout.getVisibility()!=View.VISIBLE)

@@ -28,6 +28,8 @@ public class BooksTest {
 		assertEquals(View.VISIBLE, favourites.findViewById(R.id.img_storage).getVisibility());
 		assertEquals(View.INVISIBLE, favourites.findViewById(R.id.catalog_book_layout).getVisibility());
 		assertEquals(R.drawable.button_book2, image(Launcher.row(books, 1), R.id.img_book));
+		assertEquals("第二册 旅行", ((TextView) Launcher.row(books, 1).findViewById(R.id.txt_mark)).getText().toString());
+		assertEquals("收藏夹", ((TextView) favourites.findViewById(R.id.txt_mark)).getText().toString());
 
 		View toggle = books.findViewById(R.id.toB_C);
 		boolean bright = image(Launcher.row(books, 0), R.id.img_cover) == R.drawable.mark_bright_blue;
