@@ -81,8 +81,7 @@ public final class Languages
 	static{
 		AssetManager m = Utility.getCurrActivity().getAssets();
 		List<String> availablelanguage = new ArrayList<String>();
-		try {
-		InputStream is = m.open("c.tl");
+		try (InputStream is = m.open("c.tl")) {
 			// This local count is the number of entries in the file and hides the static num.
 			int num = readInt(is);
 			for(int i=0;i<num;i++){

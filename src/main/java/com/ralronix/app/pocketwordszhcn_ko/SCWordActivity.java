@@ -103,7 +103,12 @@ public class SCWordActivity extends ListActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (checked.size() != 0) {
+				// Like a row's delete, this waits while a pronunciation holds its row's position.
+				if (sound_position.size() != 0) {
+					Toast.makeText(SCWordActivity.this,
+							getString(R.string.delete_wait),
+							Toast.LENGTH_SHORT).show();
+				} else if (checked.size() != 0) {
 					new AlertDialog.Builder(SCWordActivity.this)
 							.setTitle(R.string.prompt)
 							.setMessage(R.string.delete_desc)
@@ -149,6 +154,14 @@ public class SCWordActivity extends ListActivity {
 		myadpter = new scadapter(this);
 		setListAdapter(myadpter);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -479,10 +492,11 @@ public class SCWordActivity extends ListActivity {
 	public void doMediaPlay(String[] str) {
 		// Runs on the SpeechTask thread, where prepare can block while the sound streams from the
 		// network.
-		mediaPlayer = new MediaPlayer();
+		// The previous word's player is released first, which also stops its sound.
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.release();
 		}
+		mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(str[0]);
 			mediaPlayer.prepare();

@@ -226,8 +226,7 @@ public class Utility {
 		String str=null;
 		if(getAssetMgr()!=null)
 		{
-			try {
-				InputStream fileStream = getAssetMgr().open(path);
+			try (InputStream fileStream = getAssetMgr().open(path)) {
 				str=new String(InputStreamToBytes(fileStream),charSet);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -242,13 +241,11 @@ public class Utility {
 		Bitmap bmp = null;
 		if(getAssetMgr()!=null)
 		{
-			InputStream fileStream = null;
-			try {
-				fileStream = getAssetMgr().open(srcPath);
+			try (InputStream fileStream = getAssetMgr().open(srcPath)) {
+				bmp = new WeakReference<Bitmap>(BitmapFactory.decodeStream(fileStream)).get();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			bmp = new WeakReference<Bitmap>(BitmapFactory.decodeStream(fileStream)).get();
 		}
 		return bmp;
 	}
@@ -285,27 +282,25 @@ public class Utility {
 		makedir(sdPath);
 		
 		File file= new File(sdPath, "/"+savaFileName+".png");
-		FileOutputStream filestream;
-		boolean isSuccess;
-		try {
-			filestream = new FileOutputStream(file);
+		boolean isSuccess=false;
+		try (FileOutputStream filestream = new FileOutputStream(file)) {
 			// PNG is lossless, so the quality value has no effect.
 			int qualitySize = 70;
 			isSuccess=bitmap.compress(Bitmap.CompressFormat.PNG,qualitySize,filestream);
 			if(isSuccess){
 				filestream.flush();
-				filestream.close();
 			}
 		} catch (FileNotFoundException e) {
 			Log.d("special",e.getMessage());
 			e.printStackTrace();
 		} catch (IOException e) {
+			isSuccess=false;
 			Log.d("special",e.getMessage());
 				e.printStackTrace();
 		}
 		
-		// The path is returned even if writing failed.
-		return file.getAbsolutePath();
+		// Null when the image could not be written.
+		return isSuccess ? file.getAbsolutePath() : null;
 	}
 	
 	public static void setDirName()
@@ -333,7 +328,8 @@ public class Utility {
 		{                               
 			 sdDir = Environment.getExternalStorageDirectory();   //获取跟目录 
 		}  
-		return sdDir.toString();
+		// Null when no SD card is mounted.
+		return sdDir == null ? null : sdDir.toString();
 	}
 	/**
 	 * 创建用户目录 如果在class中使用 直接使用这个函数
@@ -462,9 +458,8 @@ public class Utility {
  	}
  	public static void  save()
  	{	 		
- 		try {
-			FileOutputStream fos = new FileOutputStream(DirName);		
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+ 		try (FileOutputStream fos = new FileOutputStream(DirName);
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			// The whole map is written each time, replacing the file's contents.
 			oos.writeObject(selects);
 			oos.flush();
@@ -500,13 +495,10 @@ public class Utility {
 		}
 		else
 		{
-			try {
-				FileInputStream fis = new FileInputStream(DirName);
-				ObjectInputStream ois = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(DirName);
+					ObjectInputStream ois = new ObjectInputStream(fis)) {
 				selects=(HashMap<String, Map<Integer, List<String>>>)ois.readObject();
 				remove_ads=(Boolean) ois.readObject();
-				ois.close();
-				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (OptionalDataException e) {

@@ -160,6 +160,9 @@ public class WorldActivity extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		save();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 	private void save() {
@@ -345,10 +348,11 @@ public class WorldActivity extends ListActivity {
 	}
 
 	public void doMediaPlay(String[] params) {
-		 mediaPlayer =new MediaPlayer();
+		// The previous word's player is released first, which also stops its sound.
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.release();
 		}
+		 mediaPlayer =new MediaPlayer();
 
 		try {
 

@@ -12,8 +12,9 @@ public class rememberApplication extends Application {
 	public void onCreate() {
 
 		super.onCreate();
-		// Replaces the default handler for every thread. It logs the error and finishes the
-		// current activity without calling the previous handler.
+		// Replaces the default handler for every thread. It logs the error, finishes the current
+		// activity and then hands the error on to the previous handler, which ends the process.
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 			@Override
@@ -22,6 +23,8 @@ public class rememberApplication extends Application {
 				ex.printStackTrace();
 				Activity curract = Utility.getCurrActivity();
 				curract.finish();
+				if (previous != null)
+					previous.uncaughtException(thread, ex);
 
 			}
 		});

@@ -8,6 +8,7 @@ import java.util.List;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -102,10 +104,20 @@ public class FavouritesTest {
 		assertEquals(words.getString(R.string.wait), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, tasks.size());
 		Launcher.runTasks(tasks);
-		assertEquals(DataSource.toDataSource(url), shadowOf(words.mediaPlayer).getDataSource());
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(words.mediaPlayer).getState());
+		MediaPlayer first = words.mediaPlayer;
+		assertEquals(DataSource.toDataSource(url), shadowOf(first).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.wd_pbSound).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.wd_btn_pronounce).getVisibility());
+
+		register(words.generateGoogleApiURL(((TextView) Launcher.row(words, 1).findViewById(R.id.wd_textview_jp)).getText().toString()));
+		Launcher.row(words, 1).findViewById(R.id.wd_btn_pronounce).performClick();
+		Launcher.row(words, 1);
+		Launcher.runTasks(tasks);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(words.mediaPlayer).getState());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(words);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(words.mediaPlayer).getState());
 	}
 
 	@Test
@@ -119,10 +131,12 @@ public class FavouritesTest {
 		Launcher.runTasks(tasks);
 		assertEquals(DataSource.toDataSource(url), shadowOf(favourites.mediaPlayer).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(favourites.mediaPlayer).getState());
+		MediaPlayer first = favourites.mediaPlayer;
 
 		Launcher.row(favourites, 1).findViewById(R.id.sc_btn_pronounce).performClick();
 		Launcher.row(favourites, 1);
 		Launcher.runTasks(tasks);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals(favourites.getString(R.string.main_pronounce_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, Launcher.row(favourites, 1).findViewById(R.id.sc_btn_pronounce).getVisibility());
 
@@ -132,5 +146,7 @@ public class FavouritesTest {
 		Launcher.row(favourites, 0);
 		assertEquals(favourites.getString(R.string.main_nonetwork), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, tasks.size());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(favourites);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(favourites.mediaPlayer).getState());
 	}
 }

@@ -2,7 +2,6 @@ package com.ralronix.app.pocketwordszhcn_ko;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,10 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,11 +101,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void crashHandlerFinishesTheCurrentActivity() throws Exception {
+	public void crashHandlerFinishesTheCurrentActivityAndHandsTheErrorOn() throws Exception {
 		MainActivity main = Launcher.start();
-		assertNotNull(Thread.getDefaultUncaughtExceptionHandler());
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-				new IllegalStateException("test crash"));
+		List<Throwable> handedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+		RuntimeEnvironment.getApplication().onCreate();
+		IllegalStateException crash = new IllegalStateException("test crash");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 		assertTrue(main.isFinishing());
+		assertEquals(Arrays.asList(crash), handedOn);
 	}
 }
