@@ -22,7 +22,7 @@ public class CatalogBookActivity extends ListActivity {
 
 	private ImageView button_to_C_B;
 
-	private catalogbookadpter adapter;
+	private CatalogBookAdapter adapter;
 
 	private List<String> catalogs;
 	
@@ -64,7 +64,7 @@ public class CatalogBookActivity extends ListActivity {
 			}
 			
 		});
-		adapter = new catalogbookadpter(this);
+		adapter = new CatalogBookAdapter(this);
 		setListAdapter(adapter);
 	}
 	@Override
@@ -87,10 +87,10 @@ public class CatalogBookActivity extends ListActivity {
 	/**
 	 * One row per catalog plus a final favorites row, which shows only the storage image.
 	 */
-	class catalogbookadpter extends BaseAdapter{
+	class CatalogBookAdapter extends BaseAdapter{
 		private LayoutInflater inflater;
 		
-		public catalogbookadpter(Context context){
+		public CatalogBookAdapter(Context context){
 			inflater = LayoutInflater.from(context);
 		}
 		

@@ -41,7 +41,7 @@ public class SCWordActivity extends ListActivity {
 	private static final int SOUND_DOWNLOAD_ERROR = 124;
 	private static final int SET_EDITTEXT_NOW = 125;
 	private TextView nothing;
-	private scadapter myadpter;
+	private SCAdapter adapter;
 	private int v_position;
 	/**
 	 * One "key__id" string per saved word, flattening selects into list positions. The order
@@ -55,7 +55,7 @@ public class SCWordActivity extends ListActivity {
 	 */
 	private Map<Integer, Map<String, Object>> sound_position = new HashMap<Integer, Map<String, Object>>();
 	private Map<String, Map<Integer, List<String>>> selects;
-	private int tmp_position = -1;
+	private int play_position = -1;
 	private ImageButton delete_all, check_all;
 
 	@Override
@@ -89,12 +89,12 @@ public class SCWordActivity extends ListActivity {
 					// select all again.
 					if (checked.size() != 0) {
 						v.setSelected(true);
-						myadpter.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 
 					}
 				} else {
 					checked.clear();
-					myadpter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					v.setSelected(false);
 				}
 			}
@@ -141,7 +141,7 @@ public class SCWordActivity extends ListActivity {
 
 											setIndex();
 											checked.clear();
-											myadpter.notifyDataSetChanged();
+											adapter.notifyDataSetChanged();
 											check_all.setSelected(false);
 											ifnothing();
 
@@ -151,8 +151,8 @@ public class SCWordActivity extends ListActivity {
 			}
 		});
 		ifnothing();
-		myadpter = new scadapter(this);
-		setListAdapter(myadpter);
+		adapter = new SCAdapter(this);
+		setListAdapter(adapter);
 
 	}
 
@@ -203,11 +203,11 @@ public class SCWordActivity extends ListActivity {
 
 	}
 
-	class scadapter extends BaseAdapter {
+	class SCAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater;
 
-		public scadapter(Context c) {
+		public SCAdapter(Context c) {
 			inflater = LayoutInflater.from(c);
 		}
 
@@ -234,34 +234,34 @@ public class SCWordActivity extends ListActivity {
 				v = inflater.inflate(R.layout.sc_listview, null);
 				holder = new ViewHolder();
 
-				holder.text_jp = (TextView) v
+				holder.text_ko = (TextView) v
 						.findViewById(R.id.sc_textview_jp);
 				holder.text_ch = (TextView) v
 						.findViewById(R.id.sc_textview_ch);
-				holder.diver = (View) v.findViewById(R.id.sc_view_driver);
-				holder.diver_left = (View) v
+				holder.divider = (View) v.findViewById(R.id.sc_view_driver);
+				holder.divider_left = (View) v
 						.findViewById(R.id.sc_view_driver_left);
 				holder.check = (CheckBox) v.findViewById(R.id.sc_checkbox);
 				holder.delete = (ImageButton) v.findViewById(R.id.sc_btn_dlt);
-				holder.fayin = (ImageButton) v
+				holder.pronounce = (ImageButton) v
 						.findViewById(R.id.sc_btn_pronounce);
 				holder.load = (ProgressBar) v.findViewById(R.id.sc_pbSound);
 				v.setTag(holder);
 			} else
 				holder = (ViewHolder) v.getTag();
-			holder.text_jp.setText("");
+			holder.text_ko.setText("");
 			holder.text_ch.setText("");
 			holder.check.setTag(position);
 			holder.delete.setTag(position);
 			// A recycled row may still show the spinner from an earlier word, so the play button
 			// is restored first.
-			if (holder.fayin.getVisibility() != View.VISIBLE) {
+			if (holder.pronounce.getVisibility() != View.VISIBLE) {
 				holder.load.setVisibility(View.INVISIBLE);
-				holder.fayin.setVisibility(View.VISIBLE);
+				holder.pronounce.setVisibility(View.VISIBLE);
 			}
-			holder.fayin.setTag(position);
+			holder.pronounce.setTag(position);
 
-			holder.fayin.setOnClickListener(new OnClickListener() {
+			holder.pronounce.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -278,7 +278,7 @@ public class SCWordActivity extends ListActivity {
 						// A null placeholder marks this row as pending. The refresh below lets
 						// getView fill in the views and start the download.
 						int v_position = (Integer) v.getTag();
-						tmp_position = v_position;
+						play_position = v_position;
 						sound_position.put(v_position, null);
 
 						notifyDataSetChanged();
@@ -363,7 +363,7 @@ public class SCWordActivity extends ListActivity {
 
 													setIndex();
 													checked.clear();
-													myadpter.notifyDataSetChanged();
+													adapter.notifyDataSetChanged();
 													check_all
 															.setSelected(false);
 												} else {
@@ -379,7 +379,7 @@ public class SCWordActivity extends ListActivity {
 													// rebuilding the whole index.
 													Index.remove(v_position);
 													save(strs[0]);
-													myadpter.notifyDataSetChanged();
+													adapter.notifyDataSetChanged();
 													check_all.setSelected(false);
 													System.out.println("checked.size() :" + checked.size());
 												}
@@ -393,34 +393,34 @@ public class SCWordActivity extends ListActivity {
 			});
 			// Cycles the colours by row, e.g. with 5 colours row 7 gets colour 2.
 			int color = position % (Utility.colors.length);
-			holder.diver.setBackgroundColor(Utility.colors[color]);
-			holder.diver_left.setBackgroundColor(Utility.colors[color]);
+			holder.divider.setBackgroundColor(Utility.colors[color]);
+			holder.divider_left.setBackgroundColor(Utility.colors[color]);
 			String[] strs = Index.get(position).split("__");
 			Map<Integer, List<String>> map = selects.get(strs[0]);
 			List<String> list = map.get(Integer.parseInt(strs[1]));
 
 			// Each saved entry holds at least two strings. The first is shown and is the word
 			// spoken.
-			holder.text_jp.setText(list.get(0));
+			holder.text_ko.setText(list.get(0));
 			holder.text_ch.setText(list.get(1));
 			// set ProgressBar
 			if (sound_position.containsKey(position)) {
 				Map<String, Object> obj = new HashMap<String, Object>();
-				obj.put("ImageButton", holder.fayin);
+				obj.put("ImageButton", holder.pronounce);
 				obj.put("ProgressBar", holder.load);
-				obj.put("word", holder.text_jp.getText().toString());
+				obj.put("word", holder.text_ko.getText().toString());
 				sound_position.put(position, obj);
-				if (holder.fayin.getVisibility() != View.INVISIBLE) {
-					holder.fayin.setVisibility(View.INVISIBLE);
+				if (holder.pronounce.getVisibility() != View.INVISIBLE) {
+					holder.pronounce.setVisibility(View.INVISIBLE);
 					holder.load.setVisibility(View.VISIBLE);
 				}
-				// getView runs again on every refresh, so tmp_position is reset to make sure only
+				// getView runs again on every refresh, so play_position is reset to make sure only
 				// one SpeechTask starts per tap.
-				if (tmp_position == position) {
-					tmp_position = -1;
+				if (play_position == position) {
+					play_position = -1;
 					String url;
 					try {
-						url = generateGoogleApiURL(holder.text_jp.getText()
+						url = generateGoogleApiURL(holder.text_ko.getText()
 								.toString());
 						String[] param = { url, "nothing" };
 						SpeechTask task = (SpeechTask) new SpeechTask();
@@ -438,10 +438,10 @@ public class SCWordActivity extends ListActivity {
 		}
 
 		class ViewHolder {
-			TextView text_jp, text_ch;
-			View diver, diver_left;
+			TextView text_ko, text_ch;
+			View divider, divider_left;
 			CheckBox check;
-			ImageButton delete, fayin;
+			ImageButton delete, pronounce;
 			ProgressBar load;
 		}
 	}

@@ -38,12 +38,12 @@ import java.util.Set;
  * from getkeystring.
  */
 public class WorldActivity extends ListActivity {
-	private worldadpter madpter;
+	private WordAdapter adapter;
 	private int dir;
 	/*
 	 * 全部的单词
 	 * */
-	private List<List<String>> worlds;
+	private List<List<String>> words;
 	/*
 	 * 句子map，key是position
 	 * */
@@ -63,7 +63,7 @@ public class WorldActivity extends ListActivity {
 	/**
 	 * Row whose playback starts on its next getView, or -1 for none.
 	 */
-	private int tmp_position=-1;
+	private int play_position=-1;
 	/******************************************************
 	 * 日志相关
 	 ******************************************************/
@@ -121,18 +121,18 @@ public class WorldActivity extends ListActivity {
 		// setwords reads catalogs, so it must run after setcatalogs.
 		Utility.setcatalogs(filename);		
 		Utility.setwords();
-		worlds=Utility.getwords();
-		System.out.println("worlds = Utility.getwords();");
+		words=Utility.getwords();
+		System.out.println("words = Utility.getwords();");
 		key=Utility.getkeystring(dir, file);
 		// This is either the map already held in Utility's selects or a new empty one. save() puts
 		// it back in both cases.
 		select=Utility.getselect(key);
-		madpter=new worldadpter(this);
-		this.setListAdapter(madpter);
+		adapter=new WordAdapter(this);
+		this.setListAdapter(adapter);
 	}
 	@Override
 	protected void onResume() {
-		madpter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
 	/*
@@ -169,16 +169,16 @@ public class WorldActivity extends ListActivity {
 		Utility.setselect(key, select);
 		Utility.save();
 	}
-	class worldadpter extends BaseAdapter
+	class WordAdapter extends BaseAdapter
 	{
 		private LayoutInflater inflater;
-		public worldadpter(Context c)
+		public WordAdapter(Context c)
 		{
 			this.inflater=LayoutInflater.from(c);
 		}
 		@Override
 		public int getCount() {
-			return worlds.size();
+			return words.size();
 		}
 
 		@Override
@@ -198,12 +198,12 @@ public class WorldActivity extends ListActivity {
 			{
 				convertView=inflater.inflate(R.layout.world_listview, null);
 				viewholder=new ViewHolder();
-				viewholder.text_jp=(TextView)convertView.findViewById(R.id.wd_textview_jp);
+				viewholder.text_ko=(TextView)convertView.findViewById(R.id.wd_textview_jp);
 				viewholder.text_ch=(TextView)convertView.findViewById(R.id.wd_textview_ch);
-				viewholder.fayin=(ImageButton)convertView.findViewById(R.id.wd_btn_pronounce);
+				viewholder.pronounce=(ImageButton)convertView.findViewById(R.id.wd_btn_pronounce);
 				viewholder.load=(ProgressBar)convertView.findViewById(R.id.wd_pbSound);
-				viewholder.diver_left=convertView.findViewById(R.id.view_driver_left);
-				viewholder.diver=convertView.findViewById(R.id.wd_view_driver);
+				viewholder.divider_left=convertView.findViewById(R.id.view_driver_left);
+				viewholder.divider=convertView.findViewById(R.id.wd_view_driver);
 				viewholder.sc=(ImageButton)convertView.findViewById(R.id.wd_btn_sc);
 				convertView.setTag(viewholder);
 			}
@@ -212,13 +212,13 @@ public class WorldActivity extends ListActivity {
 				viewholder=(ViewHolder)convertView.getTag();
 			}
 			// Rows are reused, so the texts and the button state are reset before binding.
-			viewholder.text_jp.setText("");
+			viewholder.text_ko.setText("");
 			viewholder.text_ch.setText("");
-			if(viewholder.fayin.getVisibility()!=ViewGroup.VISIBLE){
+			if(viewholder.pronounce.getVisibility()!=ViewGroup.VISIBLE){
 				viewholder.load.setVisibility(ViewGroup.INVISIBLE);
-				viewholder.fayin.setVisibility(ViewGroup.VISIBLE);
+				viewholder.pronounce.setVisibility(ViewGroup.VISIBLE);
 			}
-			viewholder.fayin.setTag(position);
+			viewholder.pronounce.setTag(position);
 			viewholder.sc.setTag(position);
 			// 显示sc
 			if (select.containsKey(position)) {
@@ -227,7 +227,7 @@ public class WorldActivity extends ListActivity {
 				viewholder.sc.setImageResource(R.drawable.sc);
 			}
 			//发音
-			viewholder.fayin.setOnClickListener(new OnClickListener() {
+			viewholder.pronounce.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					if (!    isConnectInternet()   ) {
 						clear();
@@ -240,11 +240,11 @@ public class WorldActivity extends ListActivity {
 							Toast.makeText(WorldActivity.this, getString(R.string.wait), Toast.LENGTH_SHORT).show();
 						} else {
 							final int v_position = (Integer) v.getTag();
-							tmp_position = v_position;
+							play_position = v_position;
 							// A null value marks the row as pending. getView replaces it with the
-							// row's views and starts playback because tmp_position matches.
+							// row's views and starts playback because play_position matches.
 							sound_position.put(v_position, null);
-							worldadpter.this.notifyDataSetChanged();
+							WordAdapter.this.notifyDataSetChanged();
 						}
 					}
 				}
@@ -253,7 +253,7 @@ public class WorldActivity extends ListActivity {
 			viewholder.sc.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					final int v_position = (Integer) v.getTag();
-					List<String> wordItem = worlds.get(v_position);
+					List<String> wordItem = words.get(v_position);
 					int count = wordItem.size();
 					if (select.containsKey(v_position)) {
 						select.remove(v_position);
@@ -263,17 +263,17 @@ public class WorldActivity extends ListActivity {
 						select.put(v_position, tmp_select.get(v_position));
 						}
 					save();
-					worldadpter.this.notifyDataSetChanged();
+					WordAdapter.this.notifyDataSetChanged();
 				}
 			});
 
 			//将句子折较为两大段
 			int color=position%Utility.colors.length;
-			viewholder.diver.setBackgroundColor(Utility.colors[color]);
-			viewholder.diver_left.setBackgroundColor(Utility.colors[color]);			
-			List<String> word=worlds.get(position);
+			viewholder.divider.setBackgroundColor(Utility.colors[color]);
+			viewholder.divider_left.setBackgroundColor(Utility.colors[color]);			
+			List<String> word=words.get(position);
 			if(word.size()>0)
-			{viewholder.text_jp.setText(word.get(0));}
+			{viewholder.text_ko.setText(word.get(0));}
 			if(word.size()==2)
 			{viewholder.text_ch.setText(word.get(1));}
 			else if(word.size()>2)
@@ -284,33 +284,33 @@ public class WorldActivity extends ListActivity {
 					tmpstr+=word.get(i);
 				viewholder.text_ch.setText(tmpstr);
 			}
-			String jp=viewholder.text_jp.getText().toString();
+			String ko=viewholder.text_ko.getText().toString();
 			String ch=viewholder.text_ch.getText().toString();
 			// Captured once per position. Later binds do not refresh it.
 			if(!tmp_select.containsKey(position))
 			{
 				List<String> tmp_list=new ArrayList<String>();
-				tmp_list.add(jp);
+				tmp_list.add(ko);
 				tmp_list.add(ch);
 				tmp_select.put(position, tmp_list);
 			}
 			// 恢复发音状态
 			if (sound_position.containsKey(position)) {
 				Map<String, Object> obj = new HashMap<String, Object>();
-				obj.put("ImageButton", viewholder.fayin);
+				obj.put("ImageButton", viewholder.pronounce);
 				obj.put("ProgressBar", viewholder.load);
-				obj.put("word", viewholder.text_jp.getText().toString());
+				obj.put("word", viewholder.text_ko.getText().toString());
 				sound_position.put(position, obj);
-				if (viewholder.fayin.getVisibility() != ViewGroup.INVISIBLE) {
-					viewholder.fayin.setVisibility(ViewGroup.INVISIBLE);
+				if (viewholder.pronounce.getVisibility() != ViewGroup.INVISIBLE) {
+					viewholder.pronounce.setVisibility(ViewGroup.INVISIBLE);
 					viewholder.load.setVisibility(ViewGroup.VISIBLE);
 				}
 				// Reset before launching, so a later rebind of this row does not start a second
 				// playback.
-				if (tmp_position == position) {
-					tmp_position = -1;
+				if (play_position == position) {
+					play_position = -1;
 					try {
-						String url = generateGoogleApiURL(viewholder.text_jp.getText().toString());
+						String url = generateGoogleApiURL(viewholder.text_ko.getText().toString());
 						String[] param = { url, "nothing" };
 						SpeechTask task = new SpeechTask();
 						task.execute(param);
@@ -323,13 +323,13 @@ public class WorldActivity extends ListActivity {
 			return convertView;
 		}
 		class ViewHolder{
-			TextView text_jp;
+			TextView text_ko;
 			TextView text_ch;
-			ImageButton fayin;
+			ImageButton pronounce;
 			ImageButton sc;
 			ProgressBar load;
-			View diver;
-			View diver_left;
+			View divider;
+			View divider_left;
 		}
 
 	}
