@@ -130,16 +130,12 @@ public class CatalogBookActivity extends ListActivity {
 				storage.setVisibility(View.VISIBLE);
 			}else{
 				// Titles and covers cycle: with 4 titles, row 5 uses title index 1.
-				int iindex = position%Utility.book_title.length;
-				int titleid = Utility.book_title[iindex];
-				book.setImageResource(titleid);
+				book.setImageResource(Utility.book_title[position%Utility.book_title.length]);
 				if (position == catalogs.size()-1){
 					cover.setImageResource(R.drawable.sc_img);
 				}else{
 					int index = position%Utility.getbookcover().length;
-					int[] tmp = Utility.getbookcover();
-					int imgid = tmp[index];
-					cover.setImageResource(imgid);
+					cover.setImageResource(Utility.getbookcover()[index]);
 				}
 			}
 			return convertView;

@@ -71,7 +71,7 @@ public class HistoryRecord
     return from.name() + SEPARATOR +
            to.name() + SEPARATOR +
            input + SEPARATOR +
-           output + SEPARATOR + new Long(when);
+           output + SEPARATOR + when;
   }
   
   /**
@@ -81,14 +81,13 @@ public class HistoryRecord
   public static HistoryRecord decode(String s)
   {
     int i = 0;
-    final Object[] o = s.split(SEPARATOR);
-    final HistoryRecord r = new HistoryRecord(
-      Languages.Language.valueOf((String)o[i++]),
-      Languages.Language.valueOf((String)o[i++]),
-      (String)o[i++],
-      (String)o[i++],
-      Long.valueOf((String)o[i++]));
-    return r;
+    final String[] o = s.split(SEPARATOR);
+    return new HistoryRecord(
+      Languages.Language.valueOf(o[i++]),
+      Languages.Language.valueOf(o[i++]),
+      o[i++],
+      o[i++],
+      Long.valueOf(o[i++]));
   }
   
   /** Pack instances of this class in a single string with this separator. */

@@ -85,18 +85,16 @@ public final class Languages
 			// This local count is the number of entries in the file and hides the static num.
 			int num = readInt(is);
 			for(int i=0;i<num;i++){
-				int lenght = readInt(is);
-				String name = readString(is,lenght);
+				int length = readInt(is);
+				String name = readString(is,length);
 				if(name.contains("(DEFAULT_FROM)")){
 					// "(DEFAULT_FROM)" is 14 characters: "ENGLISH(DEFAULT_FROM)" becomes
 					// "ENGLISH". The marker has to end the name.
-					String tmp = name.substring(0, name.length()-14);
-					name = tmp;
+					name = name.substring(0, name.length()-14);
 					Utility.setDefaultFrom(name);
 				}else if(name.contains("(DEFAULT_TO)")){
 					// "(DEFAULT_TO)" is 12 characters long.
-					String tmp = name.substring(0, name.length()-12);
-					name = tmp;
+					name = name.substring(0, name.length()-12);
 					Utility.setDefaultTo(name);
 				}
 				availablelanguage.add(name);
@@ -132,8 +130,7 @@ public final class Languages
 	private static String readString(InputStream is,int length) throws IOException{
 		byte[] b = new byte[length];
 		is.read(b);
-		String str = new String(b,"GBK");
-		return str;	
+		return new String(b,"GBK");
 	}
 	
     private void init(String shortName, String longName, int flag,String languagecode)
@@ -174,7 +171,7 @@ public final class Languages
     /**
      * Returns the shared list itself, so changes made by callers affect every later reader.
      */
-    public static List<Language> getAvailableLanuage(){
+    public static List<Language> getAvailableLanguage(){
     	return mAvailableLanguage;
     }
     

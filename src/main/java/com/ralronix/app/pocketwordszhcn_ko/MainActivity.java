@@ -113,29 +113,28 @@ public class MainActivity extends Activity implements OnClickListener,
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			// The text is share_msg1, then this app's store link, then share_msg2, then the
 			// publisher search link.
-			String congratulationContent = MainActivity.this
+			String shareContent = MainActivity.this
 					.getString(R.string.share_msg1)
 					+ "https://market.android.com/details?id="
 					+ MainActivity.this.getPackageName()
 					+ MainActivity.this.getString(R.string.share_msg2)
 					+ MSG_CONTENT;
-			it.putExtra("sms_body", congratulationContent);
+			it.putExtra("sms_body", shareContent);
 			it.setType("vnd.android-dir/mms-sms");
 			MainActivity.this.startActivity(it);
 		} else if (view == mail) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("plain/text");
-			String strEmailReciver = "";
-			String congratulationContent = MainActivity.this
+			String strEmailReceiver = "";
+			String shareContent = MainActivity.this
 					.getString(R.string.share_msg1)
 					+ "https://market.android.com/details?id="
 					+ MainActivity.this.getPackageName()
 					+ MainActivity.this.getString(R.string.share_msg2)
 					+ MSG_CONTENT;
-			String strEmailBody = congratulationContent;
 			intent.putExtra(android.content.Intent.EXTRA_EMAIL,
-					strEmailReciver);
-			intent.putExtra(android.content.Intent.EXTRA_TEXT, strEmailBody);
+					strEmailReceiver);
+			intent.putExtra(android.content.Intent.EXTRA_TEXT, shareContent);
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
 			MainActivity.this.startActivity(Intent.createChooser(intent,
 					"Email"));

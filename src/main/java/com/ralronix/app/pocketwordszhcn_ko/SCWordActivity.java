@@ -22,7 +22,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -77,8 +76,7 @@ public class SCWordActivity extends ListActivity {
 			@Override
 			public void onClick(View v) {
 
-				Boolean is = v.isSelected();
-				if (!is) {
+				if (!v.isSelected()) {
 					checked.clear();
 					for (int i = 0; i < Index.size(); i++) {
 						checked.add(i);
@@ -169,8 +167,8 @@ public class SCWordActivity extends ListActivity {
 	 */
 	private void ifnothing() {
 		if (selects.size() == 0) {
-			((RelativeLayout)findViewById(R.id.sc_selectall)).setVisibility(View.INVISIBLE);
-			((TextView)findViewById(R.id.no_sc)).setVisibility(View.VISIBLE);
+			findViewById(R.id.sc_selectall).setVisibility(View.INVISIBLE);
+			findViewById(R.id.no_sc).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -238,8 +236,8 @@ public class SCWordActivity extends ListActivity {
 						.findViewById(R.id.sc_textview_jp);
 				holder.text_ch = (TextView) v
 						.findViewById(R.id.sc_textview_ch);
-				holder.divider = (View) v.findViewById(R.id.sc_view_driver);
-				holder.divider_left = (View) v
+				holder.divider = v.findViewById(R.id.sc_view_driver);
+				holder.divider_left = v
 						.findViewById(R.id.sc_view_driver_left);
 				holder.check = (CheckBox) v.findViewById(R.id.sc_checkbox);
 				holder.delete = (ImageButton) v.findViewById(R.id.sc_btn_dlt);
@@ -423,8 +421,7 @@ public class SCWordActivity extends ListActivity {
 						url = generateGoogleApiURL(holder.text_ko.getText()
 								.toString());
 						String[] param = { url, "nothing" };
-						SpeechTask task = (SpeechTask) new SpeechTask();
-						task.execute(param);
+						new SpeechTask().execute(param);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -517,26 +514,15 @@ public class SCWordActivity extends ListActivity {
 		ConnectivityManager conManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Null when no network is active, which counts as offline.
 		NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
-		boolean infon;
-		if (networkInfo != null) {
-			infon = networkInfo.isConnected();
-		} else {
-			infon = false;
-		}
-		return infon;
+		return (networkInfo != null) ? networkInfo.isConnected() : false;
 	}
 
-	public String generateGoogleApiURL(String paramString)
+	public String generateGoogleApiURL(String word)
 			throws UnsupportedEncodingException {
-		String str1 = "http://translate.google.com/translate_tts?ie=UTF-8&&tl=%s&&q=%s";
-		Object[] arrayOfObject = new Object[2];
-		String str2 = Utility.getlanguage();
-		arrayOfObject[0] = str2;
-		// Spaces and non-ASCII text must be URL-encoded, e.g. "a b" becomes "a+b".
-		String str3 = URLEncoder.encode(paramString, "UTF-8");
-		arrayOfObject[1] = str3;
-		// Fills the language from Utility first, then the encoded word.
-		return String.format(str1, arrayOfObject);
+		String template = "http://translate.google.com/translate_tts?ie=UTF-8&&tl=%s&&q=%s";
+		// Fills the language from Utility first, then the word. Spaces and non-ASCII text must be
+		// URL-encoded, e.g. "a b" becomes "a+b".
+		return String.format(template, Utility.getlanguage(), URLEncoder.encode(word, "UTF-8"));
 	}
 
 	public class SpeechTask extends AsyncTask<String, Void, Void> {

@@ -17,7 +17,6 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -217,8 +216,7 @@ public class Utility {
 		while ((ch = is.read(buf)) != -1) {  
 		  bytestream.write(buf, 0, ch); 
 		} 
-		byte imgdata[] = bytestream.toByteArray(); 
-		return imgdata; 
+		return bytestream.toByteArray(); 
 	}
 	public static String getFileContentFromAssets(String path,String charSet)
 	{
@@ -242,7 +240,7 @@ public class Utility {
 		if(getAssetMgr()!=null)
 		{
 			try (InputStream fileStream = getAssetMgr().open(srcPath)) {
-				bmp = new WeakReference<Bitmap>(BitmapFactory.decodeStream(fileStream)).get();
+				bmp = BitmapFactory.decodeStream(fileStream);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -266,22 +264,22 @@ public class Utility {
 	  int   sSecond   =   cal.get(Calendar.SECOND);
 	  // The fields are not zero-padded, so 9:07:02 ends in "_9-7-2". Two saves in the same second
 	  // share a name, and the later one overwrites the earlier.
-	  String saveFile = new String(sYear+"-"+sMonth+"-"+sDay+"_"+sHour+ "-"+ sMinute+ "-"+sSecond);
+	  String saveFile = sYear+"-"+sMonth+"-"+sDay+"_"+sHour+ "-"+ sMinute+ "-"+sSecond;
 	  return Utility.saveBitmapToFile(	saveFile, bitmap);  
 	}
 	
 	/**
 	 * 保存图片到用户目录 返回保存完成的图片路径
-	 * @param savaFileName 保存图片文件名
+	 * @param saveFileName 保存图片文件名
 	 * @param bitmap 保存的图片对象
 	 * @return 保存完成的图片路径
 	 */
-	public static String saveBitmapToFile(String savaFileName,Bitmap bitmap)
+	public static String saveBitmapToFile(String saveFileName,Bitmap bitmap)
 	{
 		String sdPath= getSDPath()+"/"+DirName;
 		makedir(sdPath);
 		
-		File file= new File(sdPath, "/"+savaFileName+".png");
+		File file= new File(sdPath, "/"+saveFileName+".png");
 		boolean isSuccess=false;
 		try (FileOutputStream filestream = new FileOutputStream(file)) {
 			// PNG is lossless, so the quality value has no effect.

@@ -253,8 +253,6 @@ public class WorldActivity extends ListActivity {
 			viewholder.sc.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					final int v_position = (Integer) v.getTag();
-					List<String> wordItem = words.get(v_position);
-					int count = wordItem.size();
 					if (select.containsKey(v_position)) {
 						select.remove(v_position);
 					} else {
@@ -312,8 +310,7 @@ public class WorldActivity extends ListActivity {
 					try {
 						String url = generateGoogleApiURL(viewholder.text_ko.getText().toString());
 						String[] param = { url, "nothing" };
-						SpeechTask task = new SpeechTask();
-						task.execute(param);
+						new SpeechTask().execute(param);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -372,12 +369,10 @@ public class WorldActivity extends ListActivity {
 	}
 
 	public boolean isConnectInternet() {
-		boolean flag = false;
 		ConnectivityManager conManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 获取网络状态信息
 		NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
-		flag = (networkInfo != null) ? networkInfo.isConnected() : false;
-		return flag;
+		return (networkInfo != null) ? networkInfo.isConnected() : false;
 
 	}
 
